@@ -1,0 +1,219 @@
+package com.hh.frame.file_client;
+
+import com.hh.frame.swingui.view.ftpserver.HFtpServer;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPFile;
+
+/**
+ * FTP-backed IFile that keeps a current directory path and caches the last listing by name.
+ */
+public class FtpFile extends PkgServerFile {
+    private String path;
+    protected HFtpServer server;
+    private FTPClient ftpClient;
+    private final boolean isNmdl; //是否匿名登陆
+    private final static String up = "..";
+    private final static String cur = ".";
+    private final static String root = "/";
+     private final static  String seperate="/";
+    /**
+     * Filled by ls() and looked up first by getChildFile(); it is cleared on every listing.
+     */
+    private final HashMap<String,BaseFile> dirMap=new HashMap<>();
+
+
+    public FtpFile(String host, int port, String user, String pass,boolean isNmdl) throws IOException {
+        super(host, port, user, pass);
+        this.isNmdl=isNmdl;
+        ftpClient=getFtp();
+    }
+    /**
+     * Opens and logs in a new connection; reConnect() replaces the client with the result.
+     */
+    public FTPClient getFtp() throws IOException {
+        FTPClient ftpClient = new FTPClient();
+        FTPClientConfig ftpClientConfig = new FTPClientConfig();
+        // Server timestamps are read in the JVM's default time zone.
+        ftpClientConfig.setServerTimeZoneId(TimeZone.getDefault().getID());
+        ftpClient.configure(ftpClientConfig);
+        // Set before connect so file names on the control channel are sent and read as UTF-8.
+        ftpClient.setControlEncoding(StandardCharsets.UTF_8.toString());
+        ftpClient.connect(host, port);
+        // When isNmdl is true the user and password are ignored and the anonymous account is used.
+        if (isNmdl) {
+            ftpClient.login("anonymous", "");
+        } else {
+            ftpClient.login(user, pass);
+        }
+
+        // Passive mode, binary transfer and the timeouts are applied only after login.
+        ftpClient.enterLocalPassiveMode();
+        ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
+        ftpClient.setBufferSize(2048);
+        ftpClient.setDataTimeout(60*1000);
+        ftpClient.setConnectTimeout(60*1000);
+        return ftpClient;
+    }
+
+    @Override
+    public void delete(String name) throws Exception {
+        ftpClient.deleteFile(getFormatePath(name));
+    }
+
+    @Override
+    public List<BaseFile> ls() throws Exception {
+        FTPFile[] ftpFiles=ftpClient.listFiles(path);
+        dirMap.clear();
+        if(ftpFiles!=null)
+        {
+            List<BaseFile> fs=new ArrayList<>();
+            for(FTPFile ftpFile:ftpFiles)
+            {
+                // Skips ".." and every name starting with ".", so "." and dot files never appear.
+                if(!this.up.equals(ftpFile.getName())&&!ftpFile.getName().startsWith(this.cur)){
+                   BaseFile file=toBaseFile(getPath(ftpFile.getName()),ftpFile);
+                   dirMap.put(file.getName(),file);
+                    fs.add(file);
+                }
+            }
+            return fs;
+        }
+        // A null listing is reported as an error carrying the current path.
+        throw new Exception("文件夹读取出错"+path);
+    }
+
+    @Override
+    public void cd(String path) throws Exception {
+        this.path=path;
+        ftpClient.changeWorkingDirectory(path);
+    }
+    /**
+     * Joins fileName to the current path with one "/": "/a" and "b" give "/a/b", and "/a/" and "b"
+     * also give "/a/b".
+     */
+    private String getPath(String fileName)
+    {
+       String fs;
+       if(!path.endsWith(seperate)) {
+           fs = path + seperate + fileName;
+       }else fs=path+fileName;
+       return fs;
+    }
+
+    @Override
+    public void close() throws Exception {
+        if (ftpClient.isConnected())
+            ftpClient.disconnect();
+    }
+
+    @Override
+    public boolean rename(String oldName, String newName) throws Exception {
+        return ftpClient.rename(oldName,newName);
+    }
+
+    @Override
+    public BaseFile getChildFile(String name) throws Exception {
+         // Answers from the last listing when possible; otherwise it relists the current
+         // directory, which also refreshes the cache.
+         if(dirMap.containsKey(name))
+             return dirMap.get(name);
+         List<BaseFile> bs=ls();
+         for(BaseFile f:bs)
+         {
+             if(f.getName().equals(name))
+                 return f;
+         }
+        // Also thrown for names that ls() hides, such as those starting with ".".
+        throw new FileNotFoundException();
+    }
+
+    @Override
+    public boolean mkdir(String name) throws Exception {
+       return ftpClient.makeDirectory(getFormatePath(getPath(name)));
+
+    }
+
+    @Override
+    public String getParentPath() throws Exception {
+        // Returns null at "/", as IFile expects at the root.
+        if(path.equals(root)){
+            return null;
+        }else{
+            // Cuts at the last "/": "/a/b" gives "/a"; "/a" gives "", which becomes root.
+            String path2=path.substring(0,path.lastIndexOf(root));
+            return StringUtils.isEmpty(path2)?root:path2;
+        }
+    }
+
+    @Override
+    public String getPath() {
+        try {
+            // On first use path is null, and cd("") sets it to the empty string.
+            if(path==null){
+                cd("");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return path;
+    }
+
+    @Override
+    public FileTypeEnum getType() {
+        return FileTypeEnum.ftp;
+    }
+
+    public FTPClient getFtpClient() {
+        return ftpClient;
+    }
+
+    @Override
+    public void reConnect() throws Exception {
+        if(!ftpClient.isConnected()){
+            ftpClient=getFtp();
+        }
+    }
+
+    public void setServer(HFtpServer server) {
+        this.server = server;
+    }
+
+    public HFtpServer getServer() {
+        return server;
+    }
+
+    public String getUsername() {
+        return user;
+    }
+    /**
+     * Copies listing metadata; the single server timestamp fills both access and create time.
+     */
+    private BaseFile toBaseFile(String path ,FTPFile ftpFile)
+    {
+        BaseFile file=new BaseFile(this);
+        file.setName(ftpFile.getName());
+        file.setDir(ftpFile.isDirectory());
+        file.setSize(ftpFile.getSize());
+        file.setAbsolutePath(path);
+        file.setAccessTime(ftpFile.getTimestamp().getTimeInMillis());
+        file.setCreateTime(ftpFile.getTimestamp().getTimeInMillis());
+        // Permissions are the first whitespace-separated field of the formatted listing line, e.g.
+        // "drwxr-xr-x".
+        String[] ss=ftpFile.toFormattedString().split("\\s+");
+        if(ss.length>0)  file.setPermissionsString(ss[0]);
+        file.setType(ftpFile.isDirectory()?BaseFile.fileType.dir:BaseFile.fileType.file);
+        return file;
+    }
+
+}
