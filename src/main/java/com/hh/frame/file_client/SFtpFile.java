@@ -4,6 +4,7 @@ import com.hh.frame.ssh.jsch.JschExecTool;
 import com.hh.frame.ssh.jsch.JschMessage;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.SftpATTRS;
+import com.jcraft.jsch.SftpException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,8 +150,16 @@ public class SFtpFile extends PkgServerFile {
 
     @Override
     public boolean rename(String oldName, String newName) throws Exception {
-     // Renaming always returns false here.
-     return false;
+        // Renames within the current directory; false when the server refuses.
+        ChannelSftp channelSftp = tool.getChannelSftp();
+        try {
+            channelSftp.rename(getPath(oldName), getPath(newName));
+            return true;
+        } catch (SftpException e) {
+            return false;
+        } finally {
+            channelSftp.disconnect();
+        }
     }
 
     /**
