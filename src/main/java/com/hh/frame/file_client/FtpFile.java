@@ -49,26 +49,35 @@ public class FtpFile extends PkgServerFile {
         ftpClient.configure(ftpClientConfig);
         // Set before connect so file names on the control channel are sent and read as UTF-8.
         ftpClient.setControlEncoding(StandardCharsets.UTF_8.toString());
-        ftpClient.connect(host, port);
-        // When isNmdl is true the user and password are ignored and the anonymous account is used.
-        if (isNmdl) {
-            ftpClient.login("anonymous", "");
-        } else {
-            ftpClient.login(user, pass);
-        }
-
-        // Passive mode, binary transfer and the timeouts are applied only after login.
-        ftpClient.enterLocalPassiveMode();
-        ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
-        ftpClient.setBufferSize(2048);
-        ftpClient.setDataTimeout(60*1000);
         ftpClient.setConnectTimeout(60*1000);
+        ftpClient.connect(host, port);
+        try {
+            boolean logged;
+            // When isNmdl is true the user and password are ignored and the anonymous account is used.
+            if (isNmdl) {
+                logged = ftpClient.login("anonymous", "");
+            } else {
+                logged = ftpClient.login(user, pass);
+            }
+            if (!logged) throw new IOException("登录失败 " + ftpClient.getReplyString());
+
+            // Passive mode, binary transfer and the data timeout are applied only after login.
+            ftpClient.enterLocalPassiveMode();
+            ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
+            ftpClient.setBufferSize(2048);
+            ftpClient.setDataTimeout(60*1000);
+        } catch (IOException e) {
+            // A refused login or a failed setup closes the connection before the error is passed on.
+            ftpClient.disconnect();
+            throw e;
+        }
         return ftpClient;
     }
 
     @Override
     public void delete(String name) throws Exception {
-        ftpClient.deleteFile(getFormatePath(name));
+        dirMap.remove(name);
+        if (!ftpClient.deleteFile(name)) throw new Exception(ftpClient.getReplyString());
     }
 
     @Override
@@ -95,8 +104,12 @@ public class FtpFile extends PkgServerFile {
 
     @Override
     public void cd(String path) throws Exception {
+        // The path is kept only once the server has entered it; an empty path stays in the login
+        // directory even where the server refuses a CWD without a name.
+        if(!ftpClient.changeWorkingDirectory(path) && !path.isEmpty())
+            throw new Exception("文件夹打开出错"+path);
         this.path=path;
-        ftpClient.changeWorkingDirectory(path);
+        dirMap.clear();
     }
     /**
      * Joins fileName to the current path with one "/": "/a" and "b" give "/a/b", and "/a/" and "b"
@@ -119,6 +132,7 @@ public class FtpFile extends PkgServerFile {
 
     @Override
     public boolean rename(String oldName, String newName) throws Exception {
+        dirMap.remove(oldName);
         return ftpClient.rename(oldName,newName);
     }
 
@@ -140,14 +154,15 @@ public class FtpFile extends PkgServerFile {
 
     @Override
     public boolean mkdir(String name) throws Exception {
-       return ftpClient.makeDirectory(getFormatePath(getPath(name)));
+       return ftpClient.makeDirectory(getPath(name));
 
     }
 
     @Override
     public String getParentPath() throws Exception {
-        // Returns null at "/", as IFile expects at the root.
-        if(path.equals(root)){
+        // Returns null at "/" and at the empty path of the login directory, as IFile expects at the
+        // root.
+        if(StringUtils.isEmpty(path)||path.equals(root)){
             return null;
         }else{
             // Cuts at the last "/": "/a/b" gives "/a"; "/a" gives "", which becomes root.
@@ -182,6 +197,9 @@ public class FtpFile extends PkgServerFile {
     public void reConnect() throws Exception {
         if(!ftpClient.isConnected()){
             ftpClient=getFtp();
+            // The new connection starts in the login directory; delete and rename resolve names
+            // in the server's directory, so it goes back to the current path.
+            if(path!=null) cd(path);
         }
     }
 
@@ -206,8 +224,11 @@ public class FtpFile extends PkgServerFile {
         file.setDir(ftpFile.isDirectory());
         file.setSize(ftpFile.getSize());
         file.setAbsolutePath(path);
-        file.setAccessTime(ftpFile.getTimestamp().getTimeInMillis());
-        file.setCreateTime(ftpFile.getTimestamp().getTimeInMillis());
+        // A date the listing parser cannot read leaves no timestamp, and both times stay unset.
+        if(ftpFile.getTimestamp()!=null) {
+            file.setAccessTime(ftpFile.getTimestamp().getTimeInMillis());
+            file.setCreateTime(ftpFile.getTimestamp().getTimeInMillis());
+        }
         // Permissions are the first whitespace-separated field of the formatted listing line, e.g.
         // "drwxr-xr-x".
         String[] ss=ftpFile.toFormattedString().split("\\s+");

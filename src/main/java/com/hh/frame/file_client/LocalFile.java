@@ -130,11 +130,12 @@ public class LocalFile implements IFile {
         bsf.setSize(fi.length());
         bsf.setType(fi.isDirectory()? BaseFile.fileType.dir: BaseFile.fileType.file);
         try {
-            // toRealPath resolves links, and a differing result marks a link. If resolution fails,
-            // e.g. for a dangling link, the plain path and type stay.
+            // toRealPath resolves links into the link path, and only a symbolic link itself is
+            // marked as a link. If resolution fails, e.g. for a dangling link, the plain path and
+            // type stay.
             Path path= fi.toPath().toRealPath();
           bsf.setLinkPath(path.toString());
-          if(!path.equals(fi.toPath())){
+          if(Files.isSymbolicLink(fi.toPath())){
               bsf.setType(BaseFile.fileType.link);
           }
         } catch (IOException e) {

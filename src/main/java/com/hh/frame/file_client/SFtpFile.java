@@ -94,12 +94,15 @@ public class SFtpFile extends PkgServerFile {
         ChannelSftp channelSftp = null;
         try {
             channelSftp = tool.getChannelSftp();
-            // An empty path means the server's working directory, as reported by pwd().
+            // An empty path means the server's working directory, as reported by pwd(). The path
+            // is kept only once the server has entered it.
             if(StringUtils.isEmpty(path))
             {
-                this.path=channelSftp.pwd();
-            }else this.path=path;
-            channelSftp.cd(this.path);
+                path=channelSftp.pwd();
+            }
+            channelSftp.cd(path);
+            this.path=path;
+            dirMap.clear();
         } catch (Exception e) {
             e.printStackTrace();
             // Rethrows with only the message, so callers lose the original exception type.
@@ -117,7 +120,7 @@ public class SFtpFile extends PkgServerFile {
     public void delete(String name) throws Exception {
         StringBuilder sb=new StringBuilder();
         // Directories get rm -rf and other entries get plain rm, after a cd into the current path.
-        // A name containing "*" builds no command, and the empty script is still passed to run.
+        // A name containing "*" is refused.
         if(isDir(name) && !name.contains("*")) {
             sb.append("cd ");
             sb.append(shellQuote(path));
@@ -134,6 +137,8 @@ public class SFtpFile extends PkgServerFile {
             sb.append(shellQuote(name));
             sb.append("\n");
         }
+        else throw new Exception("不能删除含*的文件"+name);
+        dirMap.remove(name);
         JschMessage message=tool.run(sb.toString());
         // Any error output counts as a failure.
         if(!StringUtils.isBlank(message.getErrMsg())) throw new Exception(message.getErrMsg());
@@ -152,6 +157,7 @@ public class SFtpFile extends PkgServerFile {
     public boolean rename(String oldName, String newName) throws Exception {
         // Renames within the current directory; false when the server refuses.
         ChannelSftp channelSftp = tool.getChannelSftp();
+        dirMap.remove(oldName);
         try {
             channelSftp.rename(getPath(oldName), getPath(newName));
             return true;

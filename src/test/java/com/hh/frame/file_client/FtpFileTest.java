@@ -7,6 +7,7 @@ import com.hh.frame.file_client.stubs.StandInServers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +39,10 @@ class FtpFileTest {
 
     @Test
     void browsesAndManagesWithALogin() throws Exception {
+        assertThrows(IOException.class, () -> HHFileUtil.newFtpFile(HOST, servers.getFtpPort(), USER, "wrong"));
         FtpFile f = (FtpFile) HHFileUtil.newFtpFile(HOST, servers.getFtpPort(), USER, PASS);
+        assertEquals("", f.getPath());
+        assertNull(f.getParentPath());
         f.cd("/");
         assertEquals("/", f.getPath());
         assertNull(f.getParentPath());
@@ -54,14 +58,17 @@ class FtpFileTest {
         assertSame(byName.get("a.txt"), f.getChildFile("a.txt"));
         assertThrows(FileNotFoundException.class, () -> f.getChildFile("missing"));
 
-        assertTrue(f.mkdir("made"));
-        assertTrue(new File(home, "made").isDirectory());
-        assertTrue(f.rename("a.txt", "b.txt"));
-        assertTrue(new File(home, "b.txt").isFile());
-        f.delete("b.txt");
-        assertFalse(new File(home, "b.txt").exists());
+        assertTrue(f.mkdir("new dir"));
+        assertTrue(new File(home, "new dir").isDirectory());
+        assertTrue(f.rename("a.txt", "b c.txt"));
+        assertTrue(new File(home, "b c.txt").isFile());
+        f.delete("b c.txt");
+        assertFalse(new File(home, "b c.txt").exists());
+        assertThrows(Exception.class, () -> f.delete("b c.txt"));
 
         f.cd("/sub");
+        assertThrows(Exception.class, () -> f.cd("/missing"));
+        assertEquals("/sub", f.getPath());
         assertEquals("/", f.getParentPath());
         assertEquals("/sub/inner.txt", f.getChildFile("inner.txt").getAbsolutePath());
 
@@ -69,6 +76,9 @@ class FtpFileTest {
         assertFalse(f.getFtpClient().isConnected());
         f.reConnect();
         assertEquals(1, f.ls().size());
+        FileUtils.touch(new File(home, "sub/gone.txt"));
+        f.delete("gone.txt");
+        assertFalse(new File(home, "sub/gone.txt").exists());
     }
 
     @Test

@@ -41,6 +41,7 @@ class SFtpFileTest {
         SFtpFile f = (SFtpFile) HHFileUtil.newSFtpFile(HOST, servers.getSshPort(), USER, PASS);
         assertEquals(new File("").getAbsolutePath(), f.getPath());
         assertThrows(Exception.class, () -> f.cd(new File(tmp, "missing").getPath()));
+        assertEquals(new File("").getAbsolutePath(), f.getPath());
         f.cd(dir.getPath());
         assertEquals(tmp.getPath(), f.getParentPath());
         Map<String, BaseFile> byName = new HashMap<>();

@@ -18,7 +18,7 @@ class FtpFileSearch extends FileSearch {
 	private String currentSearchDesc;
 	private LogBean bean;
 	private final LinkedBlockingQueue<BaseFile> blockingQueue;
-	private boolean isRecStop = false;
+	private volatile boolean isRecStop = false;
 	private boolean caseSensitive;
 	private boolean isContainsHideFiles;
 	public FtpFileSearch(IFile f, String text, boolean caseSensitive,boolean isContainsHideFiles) {

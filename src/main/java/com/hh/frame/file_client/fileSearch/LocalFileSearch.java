@@ -18,7 +18,7 @@ class LocalFileSearch extends FileSearch {
 	private String currentSearchDesc;
 	private LogBean bean;
 	private final LinkedBlockingQueue<BaseFile> blockingQueue;
-	private boolean isRecStop = false;
+	private volatile boolean isRecStop = false;
 	private boolean caseSensitive;
 	private boolean isContainsHideFiles;
 

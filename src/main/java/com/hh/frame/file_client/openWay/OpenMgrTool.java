@@ -53,10 +53,10 @@ public class OpenMgrTool {
 	 * @return
 	 */
 	public WayAbsTool getDefToos(String fileName) {
-		// Key is the text after the last dot, not lowercased: "a.tar.gz" looks up ".gz". A name
-		// without a dot uses the whole name, so "README" looks up ".README".
+		// Key is the lowercased text after the last dot, as setDef stores it: "a.tar.GZ" looks up
+		// ".gz". A name without a dot uses the whole name, so "README" looks up ".readme".
 		String[] str = fileName.split("\\.");
-		WayAbsTool absTool = defMap.get("." + str[str.length - 1]);
+		WayAbsTool absTool = defMap.get("." + str[str.length - 1].toLowerCase());
 		return null == absTool ? osDefaultTool : absTool;
 	}
 	
@@ -138,7 +138,7 @@ public class OpenMgrTool {
 			}
 			if (!bool) {
 				JsonObject newObj = new JsonObject();
-				newObj.add("key", "." + str[str.length - 1]);
+				newObj.add("key", "." + str[str.length - 1].toLowerCase());
 				newObj.add("type", wayClass instanceof OsTools ? "ext" : "def");
 				newObj.add("class", wayClass instanceof OsTools ? ((OsTools) wayClass).getAppPath() : wayClass.getClass().getName());
 				newObj.add("value", wayClass.getAppName());
