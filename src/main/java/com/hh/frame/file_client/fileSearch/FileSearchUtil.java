@@ -9,7 +9,7 @@ class FileSearchUtil {
 	/**
 	 * True when name contains pattern, ignoring case unless caseSensitive; "" matches every name.
 	 */
-	static boolean isMath(String pattern, boolean caseSensitive, String name) {
+	static boolean isMatch(String pattern, boolean caseSensitive, String name) {
 		return caseSensitive ? name.contains(pattern) : StringUtils.containsIgnoreCase(name, pattern);
 	}
 }

@@ -81,7 +81,7 @@ class FtpFileSearch extends FileSearch {
 					return;
 				}
 				this.currentSearchDesc = file.getAbsolutePath();
-				if(FileSearchUtil.isMath(pattern, caseSensitive, file.getName())){
+				if(FileSearchUtil.isMatch(pattern, caseSensitive, file.getName())){
 					if (bs.size() >= maxSize) {
 						return;
 					}

@@ -95,7 +95,7 @@ class LocalFileSearch extends FileSearch {
 			}
 			
 			this.currentSearchDesc = file.getAbsolutePath();
-			if(FileSearchUtil.isMath(pattern, caseSensitive, file.getName())){
+			if(FileSearchUtil.isMatch(pattern, caseSensitive, file.getName())){
 				// maxSize comes in as Integer.MAX_VALUE from search, so these size checks never
 				// stop it in practice.
 				if (bs.size() >= maxSize) {

@@ -85,7 +85,7 @@ class SftpFileSearch extends FileSearch {
 					return;
 				}
 				this.currentSearchDesc = file.getAbsolutePath();
-				if (FileSearchUtil.isMath(pattern, caseSensitive, file.getName())) {
+				if (FileSearchUtil.isMatch(pattern, caseSensitive, file.getName())) {
 					if (bs.size() >= maxSize) {
 						return;
 					}
