@@ -109,11 +109,11 @@ public class OpenMgrTool {
 	public void setDef(WayAbsTool wayClass, String fileName) throws Exception {
 		try {
 			// The whole file is rewritten, and only "way" and "history" are carried over.
-			JsonObject fileJsonArr = Json.parse(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).asObject();
+			JsonObject fileJson = Json.parse(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).asObject();
 			String[] str = fileName.split("\\.");
 			JsonObject jsob = new JsonObject();
-			boolean bool = false;
-			JsonArray jsArr = fileJsonArr.get("way").asArray();
+			boolean found = false;
+			JsonArray jsArr = fileJson.get("way").asArray();
 			JsonArray newArr = new JsonArray();
 			for (int i = 0; i < jsArr.size(); i++) {
 				JsonObject mgrObj = jsArr.get(i).asObject();
@@ -122,7 +122,7 @@ public class OpenMgrTool {
 				String subffix = "."+FilenameUtils.getExtension(fileName).trim().toLowerCase();
 				newObj.add("key", mgrObj.getString("key"));
 				if (subffix.equals(mgrObj.getString("key"))) {
-					bool = true;
+					found = true;
 					// A system tool is stored as "ext" with its executable path. Any other tool is
 					// stored as "def" with its class name, so setDefTool can rebuild it.
 					newObj.add("type", wayClass instanceof OsTools ? "ext" : "def");
@@ -136,7 +136,7 @@ public class OpenMgrTool {
 				}
 				newArr.add(newObj);
 			}
-			if (!bool) {
+			if (!found) {
 				JsonObject newObj = new JsonObject();
 				newObj.add("key", "." + str[str.length - 1].toLowerCase());
 				newObj.add("type", wayClass instanceof OsTools ? "ext" : "def");
@@ -145,10 +145,10 @@ public class OpenMgrTool {
 				newArr.add(newObj);
 			}
 			jsob.add("way", newArr);
-			if (fileJsonArr.get("history") == null) {
+			if (fileJson.get("history") == null) {
 				jsob.add("history", new JsonArray());
 			} else {
-				jsob.add("history", fileJsonArr.get("history"));
+				jsob.add("history", fileJson.get("history"));
 			}
 			FileUtils.writeStringToFile(file, jsob.toPrettyString(), "utf-8");
 		}finally {
@@ -159,12 +159,12 @@ public class OpenMgrTool {
 
 	
 	public void addHistoryToos(WayAbsTool wayClass, String fileName) throws Exception {
-		JsonObject fileJsonArr = Json.parse(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).asObject();
-		if (fileJsonArr.get("history") == null) {
-			fileJsonArr.add("history", new JsonArray());
+		JsonObject fileJson = Json.parse(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).asObject();
+		if (fileJson.get("history") == null) {
+			fileJson.add("history", new JsonArray());
 		}
 
-		JsonArray mgrArr = fileJsonArr.get("history").asArray();
+		JsonArray mgrArr = fileJson.get("history").asArray();
 		String subffix = "."+FilenameUtils.getExtension(fileName).trim().toLowerCase();
 		JsonObject obj = null;
 		for (int i = 0; i < mgrArr.size(); i++) {
@@ -198,7 +198,7 @@ public class OpenMgrTool {
 			obj.add(subffix, arr);
 			mgrArr.add(obj);
 		}
-		FileUtils.writeStringToFile(file, fileJsonArr.toPrettyString(), "utf-8");
+		FileUtils.writeStringToFile(file, fileJson.toPrettyString(), "utf-8");
 	}
 	
 	
@@ -207,11 +207,11 @@ public class OpenMgrTool {
 		List<WayAbsTool> wat = new ArrayList<>();
 		try {
 			// Any read or parse error returns the list built so far, possibly empty.
-			JsonObject fileJsonArr = Json.parse(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).asObject();
-			if (fileJsonArr.get("history") == null) {
+			JsonObject fileJson = Json.parse(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).asObject();
+			if (fileJson.get("history") == null) {
 				return wat;
 			}
-			JsonArray mgrArr = fileJsonArr.get("history").asArray();
+			JsonArray mgrArr = fileJson.get("history").asArray();
 			String subffix = "."+FilenameUtils.getExtension(fileName).trim().toLowerCase();
 			JsonObject obj = null;
 			for (int i = 0; i < mgrArr.size(); i++) {
@@ -246,8 +246,8 @@ public class OpenMgrTool {
 
 	private void setDefTool() throws Exception {
 		defMap.clear();
-		JsonObject fileJsonArr = Json.parse(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).asObject();
-		JsonArray mgrArr = fileJsonArr.get("way").asArray();
+		JsonObject fileJson = Json.parse(FileUtils.readFileToString(file, StandardCharsets.UTF_8)).asObject();
+		JsonArray mgrArr = fileJson.get("way").asArray();
 		for (int i = 0; i < mgrArr.size(); i++) {
 			WayAbsTool absTool = null;
 			JsonObject mgrObj = mgrArr.get(i).asObject();
