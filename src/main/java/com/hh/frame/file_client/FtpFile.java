@@ -90,7 +90,7 @@ public class FtpFile extends PkgServerFile {
             for(FTPFile ftpFile:ftpFiles)
             {
                 // Skips ".." and every name starting with ".", so "." and dot files never appear.
-                if(!this.up.equals(ftpFile.getName())&&!ftpFile.getName().startsWith(this.cur)){
+                if(!up.equals(ftpFile.getName())&&!ftpFile.getName().startsWith(cur)){
                    BaseFile file=toBaseFile(getPath(ftpFile.getName()),ftpFile);
                    dirMap.put(file.getName(),file);
                     fs.add(file);
@@ -166,8 +166,8 @@ public class FtpFile extends PkgServerFile {
             return null;
         }else{
             // Cuts at the last "/": "/a/b" gives "/a"; "/a" gives "", which becomes root.
-            String path2=path.substring(0,path.lastIndexOf(root));
-            return StringUtils.isEmpty(path2)?root:path2;
+            String parent=path.substring(0,path.lastIndexOf(seperate));
+            return StringUtils.isEmpty(parent)?root:parent;
         }
     }
 

@@ -97,7 +97,7 @@ public class HHFileUtil {
            if(dir.exists())
            {
                // Same rule as openCmd: a missing directory opens nothing.
-               run.exec("/usr/bin/gnome-terminal",null,new File(dirPath));
+               run.exec("/usr/bin/gnome-terminal",null,dir);
            }
        }else
        {

@@ -54,13 +54,12 @@ public class SFtpFile extends PkgServerFile {
                 // dirMap.
                 if(entry.getAttrs().isLink()||entry.getAttrs().isSock()||entry.getAttrs().isFifo()||entry.getAttrs().isBlk()||entry.getAttrs().isChr()) continue;
                 // Also drops "." and dot files, since every name starting with "." is skipped.
-                if(!"..".equals(entry.getFilename())&&!entry.getFilename().startsWith(".")){
+                if(!up.equals(entry.getFilename())&&!entry.getFilename().startsWith(cur)){
                    BaseFile file=new BaseFile(this);
                    file.setName(entry.getFilename());
                    file.setDir(entry.getAttrs().isDir());
                    file.setSize(entry.getAttrs().getSize());
-                   String path=getPath(entry.getFilename());
-                   file.setAbsolutePath(path);
+                   file.setAbsolutePath(getPath(entry.getFilename()));
                    // SFTP times are in seconds, so multiplying by 1000l gives milliseconds (1
                    // becomes 1000). The modify time stands in for the create time.
                    file.setAccessTime(entry.getAttrs().getATime()*1000l);
@@ -188,8 +187,7 @@ public class SFtpFile extends PkgServerFile {
         // up with lstat.
         if(dirMap.containsKey(name))
             return dirMap.get(name);
-        String path=getPath(name);
-        return toBaseFile(path);
+        return toBaseFile(getPath(name));
 
 
     }
